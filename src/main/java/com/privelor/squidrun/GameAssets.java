@@ -253,18 +253,18 @@ public class GameAssets {
 	public Texture inkSheet;
 	public TextureRegion[] inkFrames;
 	public TextureRegion inkCurrentFrame;
-	public Animation inkAnimation;
+	public Animation<TextureRegion> inkAnimation;
 	public float inkStateTime;
 
 	// Coins
 	public Texture coinSheet;
 	public TextureRegion[] coinFrames;
-	public Animation coinAnimation;
+	public Animation<TextureRegion> coinAnimation;
 
 	//Crates
 	public Texture crateSheet;
 	public TextureRegion[] crateFrames;
-	public Animation crateAnimation;
+	public Animation<TextureRegion> crateAnimation;
 
 	// Player
 	public Texture playerSheet, playerCoatSheet;
@@ -284,10 +284,10 @@ public class GameAssets {
 	public TextureRegion[] playerSlideFrames;
 	public TextureRegion playerCurrentFrame;
 
-	public Animation playerWalkAnimation;
-	public Animation playerJumpAnimation;
-	public Animation playerShootAnimation;
-	public Animation playerSlideAnimation;
+	public Animation<TextureRegion> playerWalkAnimation;
+	public Animation<TextureRegion> playerJumpAnimation;
+	public Animation<TextureRegion> playerShootAnimation;
+	public Animation<TextureRegion> playerSlideAnimation;
 	public Texture playerShadowTexture, playerGhost;
 
 	public float stateTime;
@@ -804,9 +804,6 @@ public class GameAssets {
 	 * not be drawn or played.
 	 */
 	public void dispose(){
-		// FONTS
-		standardFont.dispose();
-
 		// MAIN MENU
 		splashTexture.dispose();
 		titleTextureDefault.dispose();

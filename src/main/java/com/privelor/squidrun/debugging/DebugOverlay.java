@@ -194,7 +194,7 @@ public class DebugOverlay {
 	}
 	
 	public void setScale(float _scale){
-		font.setScale(_scale);
+		font.getData().setScale(_scale);
 	}
 	
 	public void setPadding(float _padding){

@@ -706,7 +706,7 @@ public class WorldRenderer {
 			if(text != null && !text.getState().equals(StaticEntity.EntityStateS.DEAD) && text.getType().equals("SCORE")) {
 				// The popup font is shared. Scale and colour are set before every popup, because
 				// the last values stay on the font.
-				this.gameAssets.popupFont.setScale(text.getScale());
+				this.gameAssets.popupFont.getData().setScale(text.getScale());
 				this.gameAssets.popupFont.setColor(this.gameAssets.popupFontpopupFontColour);
 				this.gameAssets.popupFont.draw(
 					this.spriteBatch,
