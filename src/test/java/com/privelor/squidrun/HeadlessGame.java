@@ -9,6 +9,9 @@ import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 import com.badlogic.gdx.backends.headless.mock.input.MockInput;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
@@ -21,6 +24,8 @@ import java.nio.IntBuffer;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Hosts the real SquidRunGame, given a DesktopInterface as DesktopLauncher does, in libGDX's
@@ -69,7 +74,11 @@ public class HeadlessGame {
 
 	/** Creates and sizes the game, as the backend does at start. */
 	public HeadlessGame start() {
-		game = new SquidRunGame(new DesktopInterface());
+		return start(new DesktopInterface());
+	}
+
+	public HeadlessGame start(GoogleInterface google) {
+		game = new SquidRunGame(google);
 		game.create();
 		game.resize(WIDTH, HEIGHT);
 		return this;
@@ -126,6 +135,16 @@ public class HeadlessGame {
 
 	public InputProcessor input() {
 		return processor;
+	}
+
+	/** A font that keeps every string drawn with it. */
+	public static class RecordingFont extends BitmapFont {
+		public final List<String> drawn = new ArrayList<String>();
+
+		public GlyphLayout draw(Batch batch, CharSequence str, float x, float y) {
+			drawn.add(str.toString());
+			return super.draw(batch, str, x, y);
+		}
 	}
 
 	/** Reads a private field of the game's own objects. */
