@@ -456,14 +456,14 @@ public final class World {
                     if(itemArgs.item.equals(EntityID.SPEED)) {
                         if (speedMultiplier > 1) {
                             speedMultiplier -= 0.01;
-                        } else {
+                        } else if (speedMultiplier > 0.99f) { // leaves a slow-down by another item alone
                             speedMultiplier = 1f;
                         }
                     }
                     else if(itemArgs.item.equals(EntityID.HAIR_PIECE)) {
                         if (speedMultiplier < 1) {
                             speedMultiplier += 0.01;
-                        } else {
+                        } else if (speedMultiplier < 1.01f) { // leaves a speed-up by another item alone
                             speedMultiplier = 1f;
                         }
                     }
