@@ -14,6 +14,10 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.privelor.squidrun.entities.Entity.EntityID;
+import com.privelor.squidrun.entities.estatic.Obstacle;
+import com.privelor.squidrun.screens.GameScreen;
+import com.privelor.squidrun.world.World;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -89,6 +93,25 @@ public class HeadlessGame {
 		start();
 		frames(160);
 		return this;
+	}
+
+	/** The menu's Play: a tap away from the menu's buttons, then the exit tweens. */
+	public GameScreen enterRun() {
+		tap(600, 200);
+		frames(20);
+		return (GameScreen) game.getScreen();
+	}
+
+	public static World world(GameScreen run) {
+		return field(run, "world");
+	}
+
+	/** An obstacle of the given kind at x, in the first obstacle slot. */
+	public static Obstacle place(World world, EntityID kind, float x) {
+		Obstacle obstacle = new Obstacle(world, EntityID.NONE);
+		do obstacle.create(x, 32, 64, 64); while (obstacle.getObstacle().name != kind);
+		world.getEntityPooler().getObstacles()[0] = obstacle;
+		return obstacle;
 	}
 
 	public void frames(int n) {

@@ -606,8 +606,8 @@ public final class World {
     public void reset() {
 
         // Restarting from the pause menu saves the finished run here. The menu and shop buttons
-        // already save before leaving, so reset skips it then.
-        if(ScreenManager.getInstance().getPreviousScreen().equals(ScreenManager.SCREEN.GAME)) {
+        // already save before leaving, and the end screen before Again!, so reset skips it then.
+        if(ScreenManager.getInstance().getPreviousScreen().equals(ScreenManager.SCREEN.GAME) && !player.getState().equals(EntityStateD.DEAD)) {
             updateEndRunPreferences();
         }
 

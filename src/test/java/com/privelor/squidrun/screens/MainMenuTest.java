@@ -107,7 +107,7 @@ public class MainMenuTest {
 		GameScreen run = (GameScreen) host.game.getScreen();
 
 		host.frames(1);
-		World world = HeadlessGame.field(run, "world");
+		World world = HeadlessGame.world(run);
 		int score = world.getScore();
 		host.frames(30);
 		assertTrue(run.tutorialScreenShown && run.gameSRPaused);
@@ -173,7 +173,7 @@ public class MainMenuTest {
 		assertTrue(menu.snowImage.isVisible());
 		TextButton.TextButtonStyle xmas = assets.xmasSkin.get(TextButton.TextButtonStyle.class);
 		assertSame(xmas, menu.button_Credits.getStyle());
-		World world = HeadlessGame.field(screen(ScreenManager.SCREEN.GAME), "world");
+		World world = HeadlessGame.world((GameScreen) screen(ScreenManager.SCREEN.GAME));
 		for (Actor actor : world.stage.getActors()) if (actor instanceof TextButton) assertSame(xmas, ((TextButton) actor).getStyle());
 		LoadoutScreen shop = (LoadoutScreen) screen(ScreenManager.SCREEN.LOADOUT);
 		assertSame(assets.xmasSkin.getDrawable("default-round"), shop.itemButtons[0].getStyle().up);

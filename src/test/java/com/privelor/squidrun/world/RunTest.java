@@ -59,12 +59,9 @@ public class RunTest {
 		enterRun();
 	}
 
-	/** The menu's Play. */
 	private void enterRun() {
-		host.tap(600, 200);
-		host.frames(20);
-		run = (GameScreen) host.game.getScreen();
-		world = HeadlessGame.field(run, "world");
+		run = host.enterRun();
+		world = HeadlessGame.world(run);
 		player = world.getPlayer();
 		renderer = run.getWorldRenderer();
 	}
@@ -75,12 +72,8 @@ public class RunTest {
 		host.frames(55);
 	}
 
-	/** An obstacle of the given kind just ahead of the squid, in the first obstacle slot. */
 	private Obstacle place(EntityID kind, float x) {
-		Obstacle obstacle = new Obstacle(world, EntityID.NONE);
-		do obstacle.create(x, 32, 64, 64); while (obstacle.getObstacle().name != kind);
-		world.getEntityPooler().getObstacles()[0] = obstacle;
-		return obstacle;
+		return HeadlessGame.place(world, kind, x);
 	}
 
 	/** Where the squid's head meets what it collects: an edge of the squid must be inside the thing. */
