@@ -223,12 +223,13 @@ public class WorldRenderer {
 		this.sepiaShader.begin();
 		this.sepiaShader.setUniformf("resolution", Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 		this.sepiaShader.end();
-		// The debug renderer and debug pool exist only in debug mode. addDebugRect(),
+		// The debug renderer, debug pool and overlay exist only in debug mode. addDebugRect(),
 		// getDebugRenderer() and the debug branch of dispose() depend on them.
 		if(this.debug) {
 			this.debugRenderer = new ShapeRenderer();
 			this.debugRenderer.setProjectionMatrix(this.camera.combined);
 			this.debugPool = new ArrayList<Rectangle>();
+			this.debugOverlay = new DebugOverlay(this.spriteBatch, this.world);
 		}
 		this.player = this.world.getPlayer();
 		this.grassTexture = gameAssets.grassTexture;
@@ -237,7 +238,7 @@ public class WorldRenderer {
 	
 	/**
 	 * Clears, advances animations unless the player is dead or the game is paused, draws every
-	 * layer, then draws debug outlines.
+	 * layer, then draws debug outlines and the debug overlay.
 	 */
 	public void render(float delta) {
 		Gdx.gl.glClearColor(this.gameAssets.bufferColour[0],
@@ -835,6 +836,10 @@ public class WorldRenderer {
 			// Outline of the camera's visible area.
 			this.debugRenderer.rect(this.camera.position.x-this.camera.viewportWidth/2, this.camera.position.y-this.camera.viewportHeight/2,this.camera.viewportWidth,this.camera.viewportHeight);
 			this.debugRenderer.end();
+			// The overlay's text goes in the top-left corner of the view, over the outlines.
+			this.spriteBatch.begin();
+			this.debugOverlay.render(this.camera.position.x-this.camera.viewportWidth/2, this.camera.position.y+this.camera.viewportHeight/2);
+			this.spriteBatch.end();
 		}
 
 	}
@@ -1128,6 +1133,8 @@ public class WorldRenderer {
 		this.spriteBatch.dispose();
 		if(this.debug)
 			this.debugRenderer.dispose();
+		if(this.debug)
+			this.debugOverlay.dispose();
 	}
 
 	public SpriteBatch getSpriteBatch() {
