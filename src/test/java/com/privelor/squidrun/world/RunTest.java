@@ -21,6 +21,7 @@ import com.privelor.squidrun.entities.edynamic.Player;
 import com.privelor.squidrun.entities.estatic.Coin;
 import com.privelor.squidrun.entities.estatic.Item;
 import com.privelor.squidrun.entities.estatic.Obstacle;
+import com.privelor.squidrun.entities.estatic.PooledEntity;
 import com.privelor.squidrun.entities.estatic.Scenery;
 import com.privelor.squidrun.screens.GameScreen;
 import com.privelor.squidrun.screens.LoadoutScreen;
@@ -81,8 +82,9 @@ public class RunTest {
 		return new Vector2(player.getPosition().x, player.getPosition().y + 40);
 	}
 
-	/** Spawns an item as the world does and lets the squid run into it. */
+	/** Spawns an item as the world does, alone, and lets the squid run into it. */
 	private void pickUp(EntityID id) {
+		for (Item item : world.getEntityPooler().getItems()) if (item != null) item.dispose();
 		world.getEntityPooler().addItemID(world, id);
 		for (Item item : world.getEntityPooler().getItems())
 			if (item != null && item.name == id && item.getState() == EntityStateS.ALIVE) item.setPosition(head());
@@ -90,13 +92,16 @@ public class RunTest {
 	}
 
 	private void collectCoin() {
-		Coin coin = new Coin(world, EntityID.COIN);
-		world.getEntityPooler().addCoin(coin);
+		for (Coin coin : world.getEntityPooler().getCoins()) if (coin != null) coin.dispose();
+		world.getEntityPooler().addCoin(new Coin(world, EntityID.COIN));
 		for (Coin pooled : world.getEntityPooler().getCoins()) if (pooled != null && pooled.getState() == EntityStateS.ALIVE) pooled.setPosition(head());
 		host.frames(1);
 	}
 
-	/** Frames in which whatever obstacles spawn are taken away, so the squid lives through long waits. */
+	/**
+	 * Frames in which whatever obstacles spawn are taken away, so the squid lives through long waits.
+	 * Without them a spawned obstacle can first reach the squid about 195 frames into a run.
+	 */
 	private void framesClear(int n) {
 		for (int i = 0; i < n; i++) {
 			for (Obstacle obstacle : world.getEntityPooler().getObstacles()) if (obstacle != null) obstacle.getObstacle().dispose();
@@ -167,7 +172,7 @@ public class RunTest {
 		host.swipe(600, 400, 300);
 		host.frames(1);
 		assertEquals(EntityStateD.JUMPING, player.getState());
-		host.frames(60);
+		framesClear(60);
 		assertEquals(EntityStateD.MOVING, player.getState());
 		assertEquals(1, player.getJumps());
 
@@ -179,15 +184,15 @@ public class RunTest {
 		assertNotEquals(EntityStateD.DEAD, player.getState());
 		assertEquals(1, player.getSlides());
 
-		host.frames(40);
+		framesClear(40);
 		host.swipe(600, 400, 300);
-		host.frames(5);
+		framesClear(5);
 		host.swipe(600, 300, 400);
-		host.frames(1);
+		framesClear(1);
 		assertEquals(EntityStateD.CANCEL_JUMPING, player.getState());
 		assertEquals(world.getBaseGravity() * 4, world.getGravity(), 0);
 		assertNotEquals(0f, (float) HeadlessGame.field(renderer, "inkShotY"), 0);
-		host.frames(20);
+		framesClear(20);
 		assertEquals(EntityStateD.MOVING, player.getState());
 		assertEquals(2, player.getJumps());
 	}
@@ -217,7 +222,7 @@ public class RunTest {
 		assertNotEquals(EntityStateD.DEAD, player.getState());
 		assertFalse(player.isEquipped(EntityID.HAT));
 
-		host.frames(90);
+		framesClear(90);
 		assertEquals(EntityID.NONE, player.getEquippedItems().get(0));
 		place(EntityID.ROCK, 80);
 		host.frames(10);
@@ -228,9 +233,9 @@ public class RunTest {
 	public void combSmashesObstaclesForEightSeconds() {
 		playWalkedIn();
 		pickUp(EntityID.COMB);
-		Obstacle rock = place(EntityID.ROCK, 80);
+		PooledEntity rock = place(EntityID.ROCK, 80).getObstacle();
 		host.frames(10);
-		assertEquals(EntityStateS.DEAD, rock.getObstacle().getState());
+		assertEquals(EntityStateS.DEAD, rock.getState());
 		assertNotEquals(EntityStateD.DEAD, player.getState());
 
 		framesClear(460);
@@ -255,12 +260,12 @@ public class RunTest {
 	public void leftTouchUsesTheActiveItem() {
 		playWalkedIn();
 		pickUp(EntityID.MONOCLE);
-		Obstacle rock = place(EntityID.ROCK, 300);
+		PooledEntity rock = place(EntityID.ROCK, 300).getObstacle();
 		host.tap(50, 300);
 		host.frames(1);
 		assertTrue(renderer.fireLaser);
-		host.frames(25);
-		assertEquals(EntityStateS.DEAD, rock.getObstacle().getState());
+		host.frames(20);
+		assertEquals(EntityStateS.DEAD, rock.getState());
 		assertEquals(1, player.getLaserCollisions());
 		assertNotEquals(EntityStateD.DEAD, player.getState());
 		host.frames(90);
