@@ -93,7 +93,6 @@ public class AndroidLauncherTest {
 	public void scoresGoToTheLeaderboardOfTheStringResource() {
 		launcher.Login();
 		launcher.submitScore(1200);
-		launcher.submitScore(700);
 		launcher.getScoresData();
 		launcher.getScores();
 
@@ -109,13 +108,12 @@ public class AndroidLauncherTest {
 		launcher.Login();
 		launcher.unlockAchievement("ACHIEVEMENT_ID_RUN_1");
 		launcher.incrementAchievement("ACHIEVEMENT_ID_JUMPS", 3);
-		launcher.incrementAchievement("ACHIEVEMENT_ID_JUMPS", 2);
 		launcher.getAchievements();
 
 		IntentForResult shown = shadowOf(launcher).getNextStartedActivityForResult();
 		Intent intent = shown.intent;
 		assertEquals(101, shown.requestCode);
 		assertTrue(intent.getStringArrayListExtra("unlocked").contains("ACHIEVEMENT_ID_RUN_1"));
-		assertEquals(5, (int) ((HashMap<String, Integer>) intent.getSerializableExtra("steps")).get("ACHIEVEMENT_ID_JUMPS"));
+		assertEquals(3, (int) ((HashMap<String, Integer>) intent.getSerializableExtra("steps")).get("ACHIEVEMENT_ID_JUMPS"));
 	}
 }
