@@ -6,8 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.backends.headless.mock.audio.MockMusic;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.privelor.squidrun.GameAssets;
@@ -160,7 +160,12 @@ public class ShopTest {
 		assertTrue(host.output().contains("Desktop: Unlocked achievement: CgkIxsyV_doNEAIQDg"));
 		choose("Cancel");
 
+		boolean[] stopped = {false};
+		host.game.gameAssets.shopTheme = new MockMusic() {
+			public void stop() { stopped[0] = true; }
+		};
 		host.tap(shop.button_Menu);
+		assertTrue(stopped[0]);
 		assertTrue(host.game.getScreen() instanceof MainMenuScreen);
 	}
 }
