@@ -43,14 +43,13 @@ public class HeadlessGame {
 	public static final int WIDTH = 960, HEIGHT = 640;
 
 	public final HeadlessApplication app;
-	public final Path prefsDir;
 	public SquidRunGame game;
 	private final ByteArrayOutputStream out = new ByteArrayOutputStream();
 	private final PrintStream stdout = System.out;
 	private InputProcessor processor;
 
 	public HeadlessGame() throws IOException {
-		prefsDir = Files.createTempDirectory("squidrun-prefs");
+		Path prefsDir = Files.createTempDirectory("squidrun-prefs");
 		HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
 		config.updatesPerSecond = 10;
 		// Preferences are External files, which are relative to user.home.
