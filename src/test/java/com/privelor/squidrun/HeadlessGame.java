@@ -31,24 +31,27 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.rules.ExternalResource;
+
 /**
  * Hosts the real SquidRunGame, given a DesktopInterface as DesktopLauncher does, in libGDX's
  * headless backend. The backend's own loop only idles; the test drives create, resize and each
  * frame itself, at 1/60 s a frame on a 960x640 screen, with a GL20 double whose shaders compile.
  * Input goes to whatever InputProcessor the game installed, and stdout is kept so the
- * DesktopInterface's Google calls can be read.
+ * DesktopInterface's Google calls can be read. A JUnit rule: each test gets a fresh host.
  */
-public class HeadlessGame {
+public class HeadlessGame extends ExternalResource {
 
 	public static final int WIDTH = 960, HEIGHT = 640;
 
-	public final HeadlessApplication app;
+	public HeadlessApplication app;
 	public SquidRunGame game;
 	private final ByteArrayOutputStream out = new ByteArrayOutputStream();
 	private final PrintStream stdout = System.out;
 	private InputProcessor processor;
 
-	public HeadlessGame() throws IOException {
+	@Override
+	protected void before() throws IOException {
 		Path prefsDir = Files.createTempDirectory("squidrun-prefs");
 		HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
 		config.updatesPerSecond = 10;
@@ -121,7 +124,8 @@ public class HeadlessGame {
 		return out.toString();
 	}
 
-	public void close() {
+	@Override
+	protected void after() {
 		System.setOut(stdout);
 		stdout.print(output());
 		if (game != null) game.dispose();

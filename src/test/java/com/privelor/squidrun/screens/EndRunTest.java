@@ -9,25 +9,20 @@ import com.privelor.squidrun.entities.DynamicEntity.EntityStateD;
 import com.privelor.squidrun.entities.Entity.EntityID;
 import com.privelor.squidrun.world.World;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 public class EndRunTest {
 
-	private HeadlessGame host;
+	@Rule
+	public final HeadlessGame host = new HeadlessGame();
 	private GameScreen run;
 	private World world;
 
 	@Before
-	public void open() throws Exception {
-		host = new HeadlessGame();
+	public void open() {
 		host.prefs().putBoolean("FIRST_RUN", false);
-	}
-
-	@After
-	public void close() {
-		host.close();
 	}
 
 	/** Runs into a rock and lets the end screen slide in. */

@@ -20,23 +20,13 @@ import com.privelor.squidrun.world.World;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 public class MainMenuTest {
 
-	private HeadlessGame host;
-
-	@Before
-	public void open() throws Exception {
-		host = new HeadlessGame();
-	}
-
-	@After
-	public void close() {
-		host.close();
-	}
+	@Rule
+	public final HeadlessGame host = new HeadlessGame();
 
 	private MainMenuScreen menu() {
 		return (MainMenuScreen) host.startToMenu().game.getScreen();

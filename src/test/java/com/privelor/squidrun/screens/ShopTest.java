@@ -19,8 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 public class ShopTest {
@@ -28,18 +27,9 @@ public class ShopTest {
 	// rows of GameAssets.items
 	private static final int HAIR = 0, HAT = 1, MONOCLE = 2, COMB = 3, WAISTCOAT = 5;
 
-	private HeadlessGame host;
+	@Rule
+	public final HeadlessGame host = new HeadlessGame();
 	private LoadoutScreen shop;
-
-	@Before
-	public void open() throws Exception {
-		host = new HeadlessGame();
-	}
-
-	@After
-	public void close() {
-		host.close();
-	}
 
 	/** Opens the shop from the menu panel's shop icon. */
 	private void enterShop() {

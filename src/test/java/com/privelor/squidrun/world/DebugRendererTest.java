@@ -5,21 +5,16 @@ import static org.junit.Assert.assertTrue;
 import com.privelor.squidrun.HeadlessGame;
 import com.privelor.squidrun.debugging.DebugOverlay;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 
 public class DebugRendererTest {
 
-	private HeadlessGame host;
-
-	@After
-	public void close() {
-		host.close();
-	}
+	@Rule
+	public final HeadlessGame host = new HeadlessGame();
 
 	@Test
-	public void debugRendererDrawsTheOverlayBesideItsOutlinesAndDisposes() throws Exception {
-		host = new HeadlessGame();
+	public void debugRendererDrawsTheOverlayBesideItsOutlinesAndDisposes() {
 		host.prefs().putBoolean("FIRST_RUN", false);
 		host.startToMenu();
 		World world = HeadlessGame.world(host.enterRun());

@@ -31,28 +31,23 @@ import java.util.Arrays;
 import java.util.EnumSet;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 /** The run, entered from the menu's Play, through the GameScreen, World, WorldRenderer and Player it creates. */
 public class RunTest {
 
-	private HeadlessGame host;
+	@Rule
+	public final HeadlessGame host = new HeadlessGame();
 	private GameScreen run;
 	private World world;
 	private Player player;
 	private WorldRenderer renderer;
 
 	@Before
-	public void open() throws Exception {
-		host = new HeadlessGame();
+	public void open() {
 		host.prefs().putBoolean("FIRST_RUN", false);
-	}
-
-	@After
-	public void close() {
-		host.close();
 	}
 
 	private void play() {
