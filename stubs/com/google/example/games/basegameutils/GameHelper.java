@@ -21,25 +21,20 @@ public class GameHelper {
 		void onSignInSucceeded();
 	}
 
-	private final Activity activity;
-	private final int requestedClients;
 	private final GoogleApiClient apiClient = new GoogleApiClient();
 	private GameHelperListener listener;
-	private boolean debugLog;
 	private boolean connected;
 	private boolean connectOnStart;
 
 	public GameHelper(Activity activity, int clientsToUse) {
-		this.activity = activity;
-		this.requestedClients = clientsToUse;
 	}
 
 	public void setup(GameHelperListener listener) {
 		this.listener = listener;
 	}
 
+	/** This stand-in logs nothing. */
 	public void enableDebugLog(boolean enabled) {
-		debugLog = enabled;
 	}
 
 	public void onStart(Activity act) {
@@ -73,7 +68,6 @@ public class GameHelper {
 	}
 
 	private void connect() {
-		if (debugLog) System.out.println("GameHelper: signing in for " + activity + ", clients " + requestedClients);
 		connected = true;
 		listener.onSignInSucceeded();
 	}
