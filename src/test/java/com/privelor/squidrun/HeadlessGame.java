@@ -134,9 +134,24 @@ public class HeadlessGame extends ExternalResource {
 
 	/** A tap at the centre of an actor, in screen pixels through the installed processor. */
 	public void tap(Actor actor) {
+		press(actor);
+		release(actor);
+	}
+
+	/** The first half of a tap: the touch goes down and is held. */
+	public void press(Actor actor) {
+		Vector2 p = centre(actor);
+		touchDown((int) p.x, (int) p.y, 0);
+	}
+
+	public void release(Actor actor) {
+		Vector2 p = centre(actor);
+		processor.touchUp((int) p.x, (int) p.y, 0, 0);
+	}
+
+	private static Vector2 centre(Actor actor) {
 		Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-		actor.getStage().stageToScreenCoordinates(p);
-		tap((int) p.x, (int) p.y);
+		return actor.getStage().stageToScreenCoordinates(p);
 	}
 
 	public void tap(int x, int y) {
@@ -185,10 +200,16 @@ public class HeadlessGame extends ExternalResource {
 		}
 	}
 
+	/** Shader programs created and not yet deleted. */
+	public static int programs;
+
 	/** No GL driver here: every call does nothing, objects get handle 1 and shaders compile and link. */
 	static GL20 gl() {
+		programs = 0;
 		return (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[] {GL20.class}, (proxy, method, args) -> {
 			String name = method.getName();
+			if (name.equals("glCreateProgram")) programs++;
+			if (name.equals("glDeleteProgram")) programs--;
 			Class<?> type = method.getReturnType();
 			if ((name.equals("glGetShaderiv") || name.equals("glGetProgramiv"))
 					&& ((int) args[1] == GL20.GL_COMPILE_STATUS || (int) args[1] == GL20.GL_LINK_STATUS)) {

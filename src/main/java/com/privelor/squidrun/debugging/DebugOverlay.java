@@ -81,9 +81,9 @@ public class DebugOverlay {
 				}
 				break;
 			case 3:		
-				// totalMemory() is the heap the runtime has reserved, including free space.
+				// The heap in use: what the runtime has reserved, less its free space.
 				// Dividing by 1048576 (2^20) gives whole MB, truncated.
-				font.draw(spriteBatch, "Memory Usage: " + (runtime.totalMemory()/ 1048576L) + "MB", x, y - font.getXHeight() -(i + 1)*8);
+				font.draw(spriteBatch, "Memory Usage: " + ((runtime.totalMemory() - runtime.freeMemory())/ 1048576L) + "MB", x, y - font.getXHeight() -(i + 1)*8);
 				break;
 			case 4:
 				font.draw(spriteBatch, "--", x, y - font.getXHeight() -(i + 1)*8);

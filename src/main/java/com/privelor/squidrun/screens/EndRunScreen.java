@@ -217,8 +217,10 @@ public class EndRunScreen extends SquidRunScreen {
 	@Override
 	public void resize(int width, int height) {
 		bgImage.setSize(stage.getWidth(), stage.getHeight());
-		// Listeners are cleared first so repeated resize calls don't stack duplicate handlers.
+		// Listeners are cleared first so repeated resize calls don't stack duplicate handlers; each
+		// button's own click listener, which tracks its pressed look, is added back.
 		button_Retry.clearListeners();
+		button_Retry.addListener(button_Retry.getClickListener());
 		button_Retry.addListener(new InputListener() {
         	// Returning true claims the touch, which scene2d requires before it delivers touchUp.
         	public boolean touchDown(InputEvent event, float x,float y, int pointer, int button) {
@@ -234,6 +236,7 @@ public class EndRunScreen extends SquidRunScreen {
         	}
         });
 		button_Shop.clearListeners();
+		button_Shop.addListener(button_Shop.getClickListener());
 		button_Shop.addListener(new InputListener() {
         	public boolean touchDown(InputEvent event, float x,float y, int pointer, int button) {
                 return true;
@@ -245,6 +248,7 @@ public class EndRunScreen extends SquidRunScreen {
         	}
         });
 		button_Menu.clearListeners();
+		button_Menu.addListener(button_Menu.getClickListener());
 		button_Menu.addListener(new InputListener() {
         	public boolean touchDown(InputEvent event, float x,float y, int pointer, int button) {
                 return true;
@@ -272,6 +276,7 @@ public class EndRunScreen extends SquidRunScreen {
 			stage.dispose();
 			textureAtlas.dispose();
 			skin.dispose();
+			spriteBatch.dispose();
 		} catch (IllegalArgumentException e) { }
 	}
 

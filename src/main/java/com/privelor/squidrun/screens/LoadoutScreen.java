@@ -100,7 +100,7 @@ public class LoadoutScreen extends SquidRunScreen {
                                         new Label.LabelStyle(gameAssets.uiFontStd, Color.WHITE));
 
         Random rand = new Random();
-        final String shopText = GameAssets.shopQuips[rand.nextInt(GameAssets.shopQuips.length-1)];
+        final String shopText = GameAssets.shopQuips[rand.nextInt(GameAssets.shopQuips.length)];
 
         text_ShopText = new Label(""+"\n"+shopText, new Label.LabelStyle(gameAssets.smallFont, Color.WHITE));
         text_Coins = new Label(Coins, new Label.LabelStyle(gameAssets.smallFont, Color.WHITE));
@@ -360,7 +360,7 @@ public class LoadoutScreen extends SquidRunScreen {
 
         Random rand = new Random();
 
-        final String shopText = GameAssets.shopQuips[rand.nextInt(GameAssets.shopQuips.length-1)];
+        final String shopText = GameAssets.shopQuips[rand.nextInt(GameAssets.shopQuips.length)];
 
         text_ShopText.setText(""+"\n"+shopText);
         text_Coins.setText(Coins);
@@ -727,9 +727,11 @@ public class LoadoutScreen extends SquidRunScreen {
         stage.getViewport().update(width, height, true);
 
         // The Back and help buttons get their handlers only here. Listeners are cleared first so
-        // repeated resizes don't stack duplicates. touchDown returns true so touchUp is delivered,
+        // repeated resizes don't stack duplicates, and each button's own click listener, which
+        // tracks its pressed look, is added back. touchDown returns true so touchUp is delivered,
         // and the action fires on release.
         button_Help.clearListeners();
+        button_Help.addListener(button_Help.getClickListener());
         button_Help.addListener(new InputListener() {
             public boolean touchDown(InputEvent e, float x, float y, int p, int b) {
                 return true;
@@ -741,6 +743,7 @@ public class LoadoutScreen extends SquidRunScreen {
         });
 
         button_Menu.clearListeners();
+        button_Menu.addListener(button_Menu.getClickListener());
         button_Menu.addListener(new InputListener() {
             public boolean touchDown(InputEvent e, float x, float y, int p, int b) {
                 return true;
@@ -780,12 +783,13 @@ public class LoadoutScreen extends SquidRunScreen {
         }
 
         int i = 0;
-        // i walks GameAssets.items in step with itemButtons, which share the same order.
+        // i walks GameAssets.items in step with itemButtons, which share the same order. Each button
+        // gets its own copy of the style, as in show(), so it keeps its own picture.
         for(ImageTextButton button : this.itemButtons) {
             tButtonStyle.imageUp = new SpriteDrawable(new Sprite(gameAssets.itemTextures.get(GameAssets.items[i][0])));
             tButtonStyle.up = gameAssets.skin.getDrawable("default-round");
             tButtonStyle.down = gameAssets.skin.getDrawable("default-round-down");
-            button.setStyle(tButtonStyle);
+            button.setStyle(new ImageTextButton.ImageTextButtonStyle(tButtonStyle));
 
             i++;
         }

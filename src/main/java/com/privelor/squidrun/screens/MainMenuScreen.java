@@ -76,7 +76,7 @@ public class MainMenuScreen extends SquidRunScreen {
 	TextButton.TextButtonStyle tButtonStyle;
 	
 	Skin skin;
-	TextureAtlas textureAtlas;
+	TextureAtlas textureAtlas, gTextureAtlas;
 	Stage stage;
 	BitmapFont font;
 	
@@ -175,7 +175,8 @@ public class MainMenuScreen extends SquidRunScreen {
 		textureAtlas = new TextureAtlas(gameAssets.buttonTexture);
 		skin = new Skin();
 		skin.addRegions(textureAtlas);
-		skin.addRegions(new TextureAtlas(gameAssets.gButtonTexture));
+		gTextureAtlas = new TextureAtlas(gameAssets.gButtonTexture);
+		skin.addRegions(gTextureAtlas);
 		font = gameAssets.standardFont;
 		
 		tButtonStyle = new TextButton.TextButtonStyle();
@@ -351,7 +352,7 @@ public class MainMenuScreen extends SquidRunScreen {
 		}
 		gameAssets.currentCloudsBackgroundX = bgImage4.getX();
 		// Each listener is cleared before it is added, so repeated show() calls don't stack
-		// handlers.
+		// handlers; a button's own click listener, which tracks its pressed look, is added back.
 		addListeners();
 	}
 	
@@ -552,6 +553,7 @@ public class MainMenuScreen extends SquidRunScreen {
 	
 	public void addListeners() {
 		button_Menu_Handle.clearListeners();
+		button_Menu_Handle.addListener(button_Menu_Handle.getClickListener());
 		button_Menu_Handle.addListener(new InputListener() {
 		
 			@Override
@@ -570,6 +572,7 @@ public class MainMenuScreen extends SquidRunScreen {
 		});
 		
 		button_Credits.clearListeners();
+		button_Credits.addListener(button_Credits.getClickListener());
 		button_Credits.addListener(new InputListener() {
 			
 			@Override
@@ -607,6 +610,7 @@ public class MainMenuScreen extends SquidRunScreen {
 		});
 		
 		button_Play.clearListeners();
+		button_Play.addListener(button_Play.getClickListener());
 		button_Play.addListener(new InputListener() {
 		
 			@Override
@@ -737,6 +741,7 @@ public class MainMenuScreen extends SquidRunScreen {
 		});
 		
 		button_SignIn.clearListeners();
+		button_SignIn.addListener(button_SignIn.getClickListener());
 		button_SignIn.addListener(new InputListener() {
 		
 			@Override
@@ -760,6 +765,7 @@ public class MainMenuScreen extends SquidRunScreen {
 		});
 		
 		button_SignOut.clearListeners();
+		button_SignOut.addListener(button_SignOut.getClickListener());
 		button_SignOut.addListener(new InputListener() {
 		
 			@Override
@@ -773,10 +779,13 @@ public class MainMenuScreen extends SquidRunScreen {
 				gameAssets.sfxButton.play(gameAssets.volume);
 				
 				game.getGoogleInterface().LogOut();
+				// Forgotten at once, so neither the next visit nor the next start logs back in.
+				gamePreferences.putString("SIGNED_IN", "false").flush();
 			}
 		});
 		
 		button_SnowFlake.clearListeners();
+		button_SnowFlake.addListener(button_SnowFlake.getClickListener());
 		button_SnowFlake.addListener(new InputListener() {
 			@Override
 		    public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -833,6 +842,7 @@ public class MainMenuScreen extends SquidRunScreen {
 	public void dispose() {
 		stage.dispose();
 		textureAtlas.dispose();
+		gTextureAtlas.dispose();
 		skin.dispose();
 		
 	}

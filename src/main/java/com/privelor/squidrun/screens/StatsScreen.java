@@ -66,11 +66,11 @@ public class StatsScreen extends SquidRunScreen {
         tButtonStyle.down = skin.getDrawable("Button_DOWN");
         tButtonStyle.font = font;
         button_Menu = new TextButton("Menu", tButtonStyle);
-        button_Menu.setWidth(Gdx.graphics.getWidth() / 2);
-        button_Menu.setHeight(Gdx.graphics.getHeight() / 6);
+        button_Menu.setWidth(stage.getWidth() / 2);
+        button_Menu.setHeight(stage.getHeight() / 6);
         button_Menu.setPosition(
-                Gdx.graphics.getWidth() / 2 - button_Menu.getWidth() / 2,
-                Gdx.graphics.getHeight() / 2 - button_Menu.getHeight() / 2 - button_Menu.getHeight() * 2 - 20f);
+                stage.getWidth() / 2 - button_Menu.getWidth() / 2,
+                stage.getHeight() / 2 - button_Menu.getHeight() / 2 - button_Menu.getHeight() * 2 - 20f);
 
         Gdx.input.setInputProcessor(stage);
         stage.addActor(skyImage);
@@ -120,8 +120,9 @@ public class StatsScreen extends SquidRunScreen {
 
 
         // The listener is added in resize, so clearing first stops repeated resizes from stacking
-        // handlers.
+        // handlers; the button's own click listener, which tracks its pressed look, is added back.
         button_Menu.clearListeners();
+        button_Menu.addListener(button_Menu.getClickListener());
         button_Menu.addListener(new InputListener() {
             @Override
             public boolean touchDown(InputEvent e, float x, float y, int pointer, int button) {
@@ -132,10 +133,9 @@ public class StatsScreen extends SquidRunScreen {
             public void touchUp(InputEvent e, float x, float y, int pointer,
                                 int button) {
                 gameAssets.sfxButton.play(GameAssets.volume);
-                // The screen disposes itself, then switches to a new MainMenuScreen rather than
-                // the ScreenManager instance.
+                // The screen disposes itself, then switches to the ScreenManager's menu.
                 StatsScreen.this.dispose();
-                game.setScreen(new MainMenuScreen(game));
+                ScreenManager.getInstance().show(ScreenManager.SCREEN.MENU);
             }
 
         });
@@ -144,7 +144,6 @@ public class StatsScreen extends SquidRunScreen {
     @Override
     public void dispose() {
         stage.dispose();
-        font.dispose();
         textureAtlas.dispose();
         skin.dispose();
         spriteBatch.dispose();

@@ -84,8 +84,10 @@ public class TutorialScreen extends SquidRunScreen{
         bgImage.setSize(stage.getWidth(), stage.getHeight());
         
         // The listener exists only after resize, so callers must resize after show. Clearing keeps
-        // repeated resizes from stacking handlers.
+        // repeated resizes from stacking handlers; the button's own click listener, which tracks
+        // its pressed look, is added back.
         button_Continue.clearListeners();
+        button_Continue.addListener(button_Continue.getClickListener());
         button_Continue.addListener(new InputListener() {
             @Override
             public boolean touchDown(InputEvent e, float x, float y, int pointer, int button) {

@@ -5,7 +5,6 @@ import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -440,7 +439,7 @@ public final class World {
                             }
                             else if(itemArgs.item.equals(EntityID.HAIR_PIECE)) {
                                 /* Restore the default shader. */
-                                getScreen().getWorldRenderer().getSpriteBatch().setShader(SpriteBatch.createDefaultShader());
+                                getScreen().getWorldRenderer().getSpriteBatch().setShader(getScreen().getWorldRenderer().defaultShader);
                             }
 
                             player.resetSlideTime();
@@ -634,10 +633,16 @@ public final class World {
         sceneryFrameCounter = 0;
         coinFrameCounter = 0;
 
+        // The spawn pacing shrinks and grows during a run, so each run starts from the first values.
+        obstacleSpawnRate = 150f;
+        obstacleSpawnDelay = obstacleSpawnRate * 0.5f;
+        itemSpawnRate = 420f;
+
         score = 0;
         coinMultiplier = 1;
         
         metersRun = 0;
+        prevMetersRun = 0;
         metersPerSecond = 0;
         
         Gdx.app.log("World", String.valueOf(coins));

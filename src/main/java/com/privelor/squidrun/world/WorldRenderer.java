@@ -103,6 +103,15 @@ public class WorldRenderer {
 	private float crateX;
 	
 	public ShaderProgram sepiaShader;
+	/**
+	 * The batch's shader whenever sepia is off; made once and shared, so switching back makes no
+	 * new program.
+	 */
+	public ShaderProgram defaultShader;
+	/**
+	 * The ratio that the last resize scaled the world's objects by.
+	 */
+	private float objectScale = 1;
 	
 	/**
 	 * Fields are set before create() because create() reads world, gameAssets and debug.
@@ -192,7 +201,7 @@ public class WorldRenderer {
 		            + " //2. GRAYSCALE\n"
 		            + " \n"
 		            + " //convert to grayscale using NTSC conversion weights\n"
-		            + " float gray = dot(texColor.rgb, vec3(0.399, 0.687, 0.114));\n"
+		            + " float gray = dot(texColor.rgb, vec3(0.299, 0.587, 0.114));\n"
 		            + " \n"
 		            + " //3. SEPIA\n"
 		            + " \n"
@@ -219,7 +228,8 @@ public class WorldRenderer {
 		this.sepiaShader = new ShaderProgram(VERT, FRAG);
 		this.spriteBatch = new SpriteBatch(1000, sepiaShader);
 		this.spriteBatch.setProjectionMatrix(this.camera.combined);
-		this.spriteBatch.setShader(SpriteBatch.createDefaultShader());
+		this.defaultShader = SpriteBatch.createDefaultShader();
+		this.spriteBatch.setShader(this.defaultShader);
 		this.sepiaShader.begin();
 		this.sepiaShader.setUniformf("resolution", Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 		this.sepiaShader.end();
@@ -846,7 +856,7 @@ public class WorldRenderer {
 	
 	/**
 	 * Loads the named effect and fixes its spawn area to width × height. Unknown types produce an
-	 * effect with no emitters. If all 10 slots are full, the effect is dropped and never started.
+	 * effect with no emitters. If all 10 slots are full, the effect is disposed and never started.
 	 */
 	public void addParticle(String particleType, float width, float height, float x, float y)
 	{
@@ -888,6 +898,8 @@ public class WorldRenderer {
 	      particles[i].start();
 	      break;
 	    }
+	    // The last slot is busy too, so nothing keeps the effect.
+	    if(i == particles.length - 1) currentParticle.dispose();
 	  }
 	}
 	
@@ -1103,7 +1115,7 @@ public class WorldRenderer {
 		this.gameAssets.resetAnimationSpeed();
 		this.fireLaser = false;
 		this.scoreBgY = 370;
-		this.spriteBatch.setShader(SpriteBatch.createDefaultShader());
+		this.spriteBatch.setShader(this.defaultShader);
 	}
 	
 	/**
@@ -1122,15 +1134,23 @@ public class WorldRenderer {
 		camera.position.set(spacing, 0, 0);
 		camera.update();
 		System.out.println("WorldRenderer: "+ARIncrease+" "+spacing+" "+width+" "+camera.position.x);
-		// Sizes and positions are multiplied in place, so the factors compound if resize is called
-		// more than once.
+		// Sizes and positions are multiplied in place by the change from the last resize's ratio,
+		// so calling resize again with the same size leaves them as they are.
+		float objectScaleChange = ARIncrease/objectScale;
+		objectScale = ARIncrease;
 		for(Entity object : this.world.getObjects()) {
-			object.setBounds(object.getBounds().width*ARIncrease, object.getBounds().height*ARIncrease);
-			object.setPosition(new Vector2(object.getPosition().x*ARIncrease,object.getPosition().y*ARIncrease));
+			object.setBounds(object.getBounds().width*objectScaleChange, object.getBounds().height*objectScaleChange);
+			object.setPosition(new Vector2(object.getPosition().x*objectScaleChange,object.getPosition().y*objectScaleChange));
 		}
 	}
 	public void dispose() {
 		this.spriteBatch.dispose();
+		this.sepiaShader.dispose();
+		this.defaultShader.dispose();
+		for(Texture footPrint : this.footPrints.keySet())
+			footPrint.dispose();
+		for(ParticleEffect particle : this.particles)
+			if(particle != null) particle.dispose();
 		if(this.debug)
 			this.debugRenderer.dispose();
 		if(this.debug)

@@ -48,6 +48,7 @@ public class EndRunTest {
 		enterRun();
 		host.swipe(600, 400, 300);
 		host.frames(60);
+		int programs = HeadlessGame.programs;
 		EndRunScreen end = crash();
 		int score = world.getScore();
 		String meters = Float.toString(world.getMetersRun()).split("\\.")[0];
@@ -62,8 +63,12 @@ public class EndRunTest {
 		assertEquals("0", prefs.getString("TOTAL_SLIDES"));
 		assertEquals(Integer.toString(score), prefs.getString("OFFLINE_TOP_SCORE"));
 
-		host.tap(end.button_Retry);
+		host.press(end.button_Retry);
+		assertTrue(end.button_Retry.isPressed());
+		host.release(end.button_Retry);
 		assertEquals(EntityStateD.MOVING, world.getPlayer().getState());
+		// the end screen and the restarted renderer leave no shader program behind
+		assertEquals(programs, HeadlessGame.programs);
 		assertEquals(0, world.getScore());
 		assertEquals("6", prefs.getString("TOTAL_JUMPS"));
 

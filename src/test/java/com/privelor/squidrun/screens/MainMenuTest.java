@@ -2,6 +2,7 @@ package com.privelor.squidrun.screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -54,7 +55,10 @@ public class MainMenuTest {
 	@Test
 	public void handleAndMenuKeySlideThePanelOpenAndShut() {
 		MainMenuScreen menu = menu();
-		openPanel(menu);
+		host.press(menu.button_Menu_Handle);
+		assertTrue(menu.button_Menu_Handle.isPressed());
+		host.release(menu.button_Menu_Handle);
+		host.frames(70);
 		assertEquals(0, menu.button_Menu.getX(), 0);
 		assertSame(menu.buttonHandleStyleInverted, menu.button_Menu_Handle.getStyle());
 
@@ -84,6 +88,22 @@ public class MainMenuTest {
 		assertTrue(menu.statsIcon.isVisible() && menu.loadoutIcon.isVisible());
 		assertEquals(1f, menu.statsIcon.getColor().a, 0);
 		assertEquals("MENU", HeadlessGame.field(menu, "PAGE"));
+	}
+
+	@Test
+	public void statsScreenButtonFitsItsStageAndLeavesTheSharedFontAlive() {
+		MainMenuScreen menu = menu();
+		StatsScreen stats = new StatsScreen(host.game);
+		host.game.setScreen(stats);
+		host.frames(1);
+		assertTrue(stats.button_Menu.getX() >= 0 && stats.button_Menu.getRight() <= 480);
+		assertTrue(stats.button_Menu.getY() >= 0 && stats.button_Menu.getTop() <= 320);
+
+		host.press(stats.button_Menu);
+		assertTrue(stats.button_Menu.isPressed());
+		host.release(stats.button_Menu);
+		assertSame(menu, host.game.getScreen());
+		assertNotEquals(0, host.game.gameAssets.standardFont.getRegion().getTexture().getTextureObjectHandle());
 	}
 
 	@Test
@@ -131,25 +151,35 @@ public class MainMenuTest {
 		assertEquals(1, count("Desktop: Logging In"));
 		assertEquals("true", host.prefs().getString("SIGNED_IN"));
 		assertTrue(menu.button_SignOut.isVisible() && !menu.button_SignIn.isVisible());
+		// the next visit to the menu signs in again
+		revisit(menu);
+		assertEquals(2, count("Desktop: Logging In"));
 
 		host.tap(menu.button_SignOut);
 		host.frames(1);
 		assertEquals(1, count("Desktop: Logging Out"));
+		assertEquals("false", host.prefs().getString("SIGNED_IN"));
 		assertTrue(menu.button_SignIn.isVisible() && !menu.button_SignOut.isVisible());
+		// after signing out it doesn't
+		revisit(menu);
+		assertEquals(2, count("Desktop: Logging In"));
 
 		openPanel(menu);
 		host.tap(menu.leaderboardIcon);
-		assertEquals(2, count("Desktop: Logging In"));
+		assertEquals(3, count("Desktop: Logging In"));
 		assertEquals(1, count("Desktop: getScores\\(\\)"));
 		host.tap(menu.achievementsIcon);
 		assertEquals(1, count("Desktop: Show achievements"));
+	}
 
-		// the next visit to the menu signs in again
+	/** To the shop and back to the menu. */
+	private void revisit(MainMenuScreen menu) {
+		openPanel(menu);
 		host.tap(menu.loadoutIcon);
 		host.frames(1);
 		host.tap(((LoadoutScreen) host.game.getScreen()).button_Menu);
 		assertSame(menu, host.game.getScreen());
-		assertEquals(3, count("Desktop: Logging In"));
+		host.frames(20);
 	}
 
 	@Test

@@ -333,6 +333,10 @@ public class RunTest {
 		assertEquals("1", host.prefs().getString("TOTAL_JUMPS"));
 		assertEquals(0, world.getScore());
 		assertFalse(run.gameSRPaused);
+		// the new run starts at the first spawn pacing
+		assertEquals(150f, (float) HeadlessGame.field(world, "obstacleSpawnRate"), 0);
+		assertEquals(75f, (float) HeadlessGame.field(world, "obstacleSpawnDelay"), 0);
+		assertEquals(420f, (float) HeadlessGame.field(world, "itemSpawnRate"), 0);
 
 		host.swipe(600, 400, 300);
 		host.frames(60);
@@ -348,6 +352,15 @@ public class RunTest {
 		host.tap(pauseMenu("Shop"));
 		assertTrue(host.game.getScreen() instanceof LoadoutScreen);
 		assertEquals("3", host.prefs().getString("TOTAL_JUMPS"));
+	}
+
+	@Test
+	public void resizingTheRendererAgainScalesTheWorldOnlyOnce() {
+		play();
+		float width = player.getBounds().width;
+		renderer.resize(HeadlessGame.WIDTH, HeadlessGame.HEIGHT);
+		renderer.resize(HeadlessGame.WIDTH, HeadlessGame.HEIGHT);
+		assertEquals(width * HeadlessGame.HEIGHT / 320, player.getBounds().width, 0.001f);
 	}
 
 	@Test
