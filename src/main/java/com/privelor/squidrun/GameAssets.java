@@ -325,9 +325,9 @@ public class GameAssets {
 
 	public BitmapFont uiFontStd;
 	public BitmapFont popupFont;
-	public Color popupFontpopupFontColour;
-	public Color popupFontpopupFontColourDefault = Color.valueOf("ffffffff");
-	public Color popupFontpopupFontColourXmas = Color.valueOf("67824eff");
+	public Color popupFontColour;
+	public Color popupFontColourDefault = Color.valueOf("ffffffff");
+	public Color popupFontColourXmas = Color.valueOf("67824eff");
 
 	// Constructor
 	public GameAssets(){
@@ -736,7 +736,7 @@ public class GameAssets {
 			playerLargeMoustacheWalk0 = playerLargeMoustacheWalk0Default;			
 			playerLargeMoustacheWalk1 = playerLargeMoustacheWalk1Default;	
 
-			popupFontpopupFontColour = popupFontpopupFontColourDefault;
+			popupFontColour = popupFontColourDefault;
 		}
 		else if(theme.equals(Theme.XMAS)){
 			skin = xmasSkin;
@@ -782,7 +782,7 @@ public class GameAssets {
 			playerLargeMoustacheWalk0 = playerLargeMoustacheWalk0Xmas;			
 			playerLargeMoustacheWalk1 = playerLargeMoustacheWalk1Xmas;
 
-			popupFontpopupFontColour = popupFontpopupFontColourXmas;
+			popupFontColour = popupFontColourXmas;
 		}
 
 		// Rebuilt after the theme branch so the hat entry points at the texture just chosen; the

@@ -718,7 +718,7 @@ public class WorldRenderer {
 				// The popup font is shared. Scale and colour are set before every popup, because
 				// the last values stay on the font.
 				this.gameAssets.popupFont.getData().setScale(text.getScale());
-				this.gameAssets.popupFont.setColor(this.gameAssets.popupFontpopupFontColour);
+				this.gameAssets.popupFont.setColor(this.gameAssets.popupFontColour);
 				this.gameAssets.popupFont.draw(
 					this.spriteBatch,
 					text.getText(),
