@@ -149,7 +149,7 @@ public class GameScreen extends SquidRunScreen {
 		// The root starts one 320-unit stage height plus its own height above the origin, then
 		// slides to 0 over one second.
 		stage.getRoot().setY(320f + stage.getRoot().getHeight());
-		Tween.to(stage.getRoot(), 1, 1f).target(0).ease(TweenEquations.easeInOutQuint).start(tweenManager);
+		Tween.to(stage.getRoot(), StageTween.POSITION_Y, 1f).target(0).ease(TweenEquations.easeInOutQuint).start(tweenManager);
 		
     }
     

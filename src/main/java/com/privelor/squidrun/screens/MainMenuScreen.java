@@ -149,7 +149,7 @@ public class MainMenuScreen extends SquidRunScreen {
 		tweenManager = new TweenManager();
 		
 		// Accessors are registered globally for the tween engine, so every Tween.to on a Button or
-		// Image below uses these; the numeric tween types passed to Tween.to are defined there.
+		// Image below uses these, with the tween types they define.
 		Tween.registerAccessor(Button.class, new ButtonTween());
 		Tween.registerAccessor(Image.class, new ImageTween());
 
@@ -482,12 +482,12 @@ public class MainMenuScreen extends SquidRunScreen {
 			}	
 		};
 		
-		// Trigger 8 is TweenCallback.COMPLETE. The callback hangs on the longest (0.7 s) tween, so
-		// the page switches only after all four icons have finished.
-		Tween.to(statsIcon, 4, 0.7f).target(0).ease(TweenEquations.easeInQuad).setCallback(tweenCB).setCallbackTriggers(8).start(tweenManager);
-		Tween.to(leaderboardIcon, 4, 0.5f).target(0).ease(TweenEquations.easeInQuad).start(tweenManager);
-		Tween.to(achievementsIcon, 4, 0.3f).target(0).ease(TweenEquations.easeInQuad).start(tweenManager);
-		Tween.to(loadoutIcon, 4, 0.1f).target(0).ease(TweenEquations.easeInQuad).start(tweenManager);
+		// The callback hangs on the longest (0.7 s) tween, so the page switches only after all four
+		// icons have finished.
+		Tween.to(statsIcon, ImageTween.ALPHA, 0.7f).target(0).ease(TweenEquations.easeInQuad).setCallback(tweenCB).setCallbackTriggers(TweenCallback.COMPLETE).start(tweenManager);
+		Tween.to(leaderboardIcon, ImageTween.ALPHA, 0.5f).target(0).ease(TweenEquations.easeInQuad).start(tweenManager);
+		Tween.to(achievementsIcon, ImageTween.ALPHA, 0.3f).target(0).ease(TweenEquations.easeInQuad).start(tweenManager);
+		Tween.to(loadoutIcon, ImageTween.ALPHA, 0.1f).target(0).ease(TweenEquations.easeInQuad).start(tweenManager);
 	}
 	
 	private void showMenu() {
@@ -507,10 +507,10 @@ public class MainMenuScreen extends SquidRunScreen {
 			}	
 		};
 		
-		Tween.to(statsIcon, 4, 0.7f).target(1f).ease(TweenEquations.easeInQuad).setCallback(tweenCB).setCallbackTriggers(8).start(tweenManager);
-		Tween.to(leaderboardIcon, 4, 0.5f).target(1f).ease(TweenEquations.easeInQuad).start(tweenManager);
-		Tween.to(achievementsIcon, 4, 0.3f).target(1f).ease(TweenEquations.easeInQuad).start(tweenManager);
-		Tween.to(loadoutIcon, 4, 0.1f).target(1f).ease(TweenEquations.easeInQuad).start(tweenManager);
+		Tween.to(statsIcon, ImageTween.ALPHA, 0.7f).target(1f).ease(TweenEquations.easeInQuad).setCallback(tweenCB).setCallbackTriggers(TweenCallback.COMPLETE).start(tweenManager);
+		Tween.to(leaderboardIcon, ImageTween.ALPHA, 0.5f).target(1f).ease(TweenEquations.easeInQuad).start(tweenManager);
+		Tween.to(achievementsIcon, ImageTween.ALPHA, 0.3f).target(1f).ease(TweenEquations.easeInQuad).start(tweenManager);
+		Tween.to(loadoutIcon, ImageTween.ALPHA, 0.1f).target(1f).ease(TweenEquations.easeInQuad).start(tweenManager);
 		
 	}
 	
@@ -525,7 +525,7 @@ public class MainMenuScreen extends SquidRunScreen {
                 	moved = true;
                 } 
 			};
-			Tween tween = Tween.to(button_Menu, 1, 1.0f).target(0).ease(TweenEquations.easeOutQuint).setCallback(tweenCB).setCallbackTriggers(8);
+			Tween tween = Tween.to(button_Menu, ButtonTween.POSITION_X, 1.0f).target(0).ease(TweenEquations.easeOutQuint).setCallback(tweenCB).setCallbackTriggers(TweenCallback.COMPLETE);
 			tween.start(tweenManager);
 			
 			// The inverted handle art marks the panel as open.
@@ -540,7 +540,7 @@ public class MainMenuScreen extends SquidRunScreen {
                 } 
 			};
 			if(PAGE.equals("MENU")) {
-				Tween.to(button_Menu, 1, 1.0f).target(-button_Menu.getWidth()).ease(TweenEquations.easeOutQuint).setCallback(tweenCB).setCallbackTriggers(8).start(tweenManager);
+				Tween.to(button_Menu, ButtonTween.POSITION_X, 1.0f).target(-button_Menu.getWidth()).ease(TweenEquations.easeOutQuint).setCallback(tweenCB).setCallbackTriggers(TweenCallback.COMPLETE).start(tweenManager);
 				button_Menu_Handle.setStyle(buttonHandleStyle);
 			}
 			// On any other page the first toggle returns to the icon page instead of closing.
@@ -644,15 +644,15 @@ public class MainMenuScreen extends SquidRunScreen {
 				if(moved) tweenTime = 0.3f;
 				else tweenTime = 0.2f;
 				//Move everything off the screen then start the game
-				Tween.to(button_Menu, 1, tweenTime).target(-button_Menu.getWidth() - button_Menu_Handle.getWidth() - 5).ease(TweenEquations.easeInQuart).start(tweenManager);
+				Tween.to(button_Menu, ButtonTween.POSITION_X, tweenTime).target(-button_Menu.getWidth() - button_Menu_Handle.getWidth() - 5).ease(TweenEquations.easeInQuart).start(tweenManager);
 				button_Menu_Handle.setStyle(buttonHandleStyle);
-				Tween.to(startText, 2, 0.25f).target(-startText.getHeight()).ease(TweenEquations.easeInQuart).start(tweenManager);
-				Tween.to(button_SignIn, 2, 0.2f).target(-button_SignIn.getHeight()).ease(TweenEquations.easeInQuart).start(tweenManager);
-				Tween.to(button_SignOut, 2, 0.2f).target(-button_SignOut.getHeight()).ease(TweenEquations.easeInQuart).start(tweenManager);
-				Tween.to(button_Credits, 1, 0.2f).target(-button_Credits.getWidth()).ease(TweenEquations.easeInQuart).start(tweenManager);
+				Tween.to(startText, ImageTween.POSITION_Y, 0.25f).target(-startText.getHeight()).ease(TweenEquations.easeInQuart).start(tweenManager);
+				Tween.to(button_SignIn, ButtonTween.POSITION_Y, 0.2f).target(-button_SignIn.getHeight()).ease(TweenEquations.easeInQuart).start(tweenManager);
+				Tween.to(button_SignOut, ButtonTween.POSITION_Y, 0.2f).target(-button_SignOut.getHeight()).ease(TweenEquations.easeInQuart).start(tweenManager);
+				Tween.to(button_Credits, ButtonTween.POSITION_X, 0.2f).target(-button_Credits.getWidth()).ease(TweenEquations.easeInQuart).start(tweenManager);
 				// Longest exit tween (0.31 s) carries the callback, so all the others have
 				// finished before the screen changes.
-				Tween.to(titleImage, 2, 0.31f).target(320 + titleImage.getHeight()).ease(TweenEquations.easeInQuart).setCallback(tweenCB).setCallbackTriggers(8).start(tweenManager);
+				Tween.to(titleImage, ImageTween.POSITION_Y, 0.31f).target(320 + titleImage.getHeight()).ease(TweenEquations.easeInQuart).setCallback(tweenCB).setCallbackTriggers(TweenCallback.COMPLETE).start(tweenManager);
 			}
 				
 		    }
@@ -817,15 +817,15 @@ public class MainMenuScreen extends SquidRunScreen {
 		// Starts from the fully off-screen spot, so toggleMenu ignores taps until the panel
 		// reaches -width.
 		button_Menu.setX(-button_Menu.getWidth() - button_Menu_Handle.getWidth() - 5);
-		Tween.to(button_Menu, 1, 0.2f).target(-button_Menu.getWidth()).ease(TweenEquations.easeOutQuart).start(tweenManager);	
+		Tween.to(button_Menu, ButtonTween.POSITION_X, 0.2f).target(-button_Menu.getWidth()).ease(TweenEquations.easeOutQuart).start(tweenManager);	
 		button_Menu_Handle.setStyle(buttonHandleStyle);
 		// Targets match the layout from create: start text y 40, sign buttons y 0, credits x 10,
 		// title y 0.
-		Tween.to(startText, 2, 0.25f).target(40).ease(TweenEquations.easeOutQuart).start(tweenManager);
-		Tween.to(button_SignIn, 2, 0.2f).target(0).ease(TweenEquations.easeOutQuart).start(tweenManager);
-		Tween.to(button_SignOut, 2, 0.2f).target(0).ease(TweenEquations.easeOutQuart).start(tweenManager);
-		Tween.to(button_Credits, 1, 0.2f).target(10).ease(TweenEquations.easeOutQuart).start(tweenManager);
-		Tween.to(titleImage, 2, 0.25f).target(0).ease(TweenEquations.easeOutQuart).start(tweenManager);
+		Tween.to(startText, ImageTween.POSITION_Y, 0.25f).target(40).ease(TweenEquations.easeOutQuart).start(tweenManager);
+		Tween.to(button_SignIn, ButtonTween.POSITION_Y, 0.2f).target(0).ease(TweenEquations.easeOutQuart).start(tweenManager);
+		Tween.to(button_SignOut, ButtonTween.POSITION_Y, 0.2f).target(0).ease(TweenEquations.easeOutQuart).start(tweenManager);
+		Tween.to(button_Credits, ButtonTween.POSITION_X, 0.2f).target(10).ease(TweenEquations.easeOutQuart).start(tweenManager);
+		Tween.to(titleImage, ImageTween.POSITION_Y, 0.25f).target(0).ease(TweenEquations.easeOutQuart).start(tweenManager);
 		
 	}
 

@@ -68,7 +68,7 @@ class SplashScreen extends SquidRunScreen {
 
         // 0.6 s up to 1, then one yoyo repeat after a 1 s delay, about 2.2 s in all. COMPLETE
         // fires only after the yoyo, so the menu follows the fade-out.
-        Tween.to(splashSprite, 1, 0.6f)
+        Tween.to(splashSprite, SpriteTween.ALPHA, 0.6f)
                 .target(1f).ease(TweenEquations.easeInQuad)
                 .repeatYoyo(1, 1f) //(times,delay) -1 for infinitely
                 .setCallback(tweenCB)
