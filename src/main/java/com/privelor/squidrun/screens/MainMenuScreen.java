@@ -525,8 +525,7 @@ public class MainMenuScreen extends SquidRunScreen {
                 	moved = true;
                 } 
 			};
-			Tween tween = Tween.to(button_Menu, ButtonTween.POSITION_X, 1.0f).target(0).ease(TweenEquations.easeOutQuint).setCallback(tweenCB).setCallbackTriggers(TweenCallback.COMPLETE);
-			tween.start(tweenManager);
+			Tween.to(button_Menu, ButtonTween.POSITION_X, 1.0f).target(0).ease(TweenEquations.easeOutQuint).setCallback(tweenCB).setCallbackTriggers(TweenCallback.COMPLETE).start(tweenManager);
 			
 			// The inverted handle art marks the panel as open.
 			button_Menu_Handle.setStyle(buttonHandleStyleInverted);
