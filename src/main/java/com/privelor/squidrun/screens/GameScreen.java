@@ -120,7 +120,7 @@ public class GameScreen extends SquidRunScreen {
     public void showTutorial(){
     	tutorialScreen = new TutorialScreen(getGame(), this);
     	tutorialScreen.show();
-    	tutorialScreen.resize((int) Gdx.graphics.getWidth(), (int) Gdx.graphics.getHeight());
+    	tutorialScreen.resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
     	stage = tutorialScreen.getStage();
     	
     	gamePreferences.putBoolean("FIRST_RUN", false);
@@ -143,7 +143,7 @@ public class GameScreen extends SquidRunScreen {
     public void endGame(int _slides, int _jumps, int _laserCollisions){
     	endScreen = new EndRunScreen(getGame(), world.getMetersRun(), world.getScore(), world.getCoins(), _slides, _jumps, _laserCollisions);
 		endScreen.show();
-		endScreen.resize((int) Gdx.graphics.getWidth(), (int) Gdx.graphics.getHeight());
+		endScreen.resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 		stage = endScreen.getStage();
 
 		// The root starts one 320-unit stage height plus its own height above the origin, then
