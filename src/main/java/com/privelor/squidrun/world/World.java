@@ -639,7 +639,7 @@ public final class World {
         itemSpawnRate = 420f;
 
         score = 0;
-        coinMultiplier = 1;
+        coinMultiplier = DEFAULT_COIN_MULTIPLIER;
         
         metersRun = 0;
         prevMetersRun = 0;
