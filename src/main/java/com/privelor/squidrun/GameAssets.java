@@ -15,6 +15,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
 import com.privelor.squidrun.entities.Entity;
+import com.privelor.squidrun.itemManager.LoadoutManager;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -41,22 +42,22 @@ public class GameAssets {
 	}
 
 	// Configuration Constants
-	public static String[][] items = {{Entity.EntityID.HAIR_PIECE.toString(), "Timeless Hair Piece", ""+0, "active", "This hair cut will take you back to the golden age of film with its sepia inducing qualities and classic style. Take a time out with this timeless hair piece",
+	public static String[][] items = {{Entity.EntityID.HAIR_PIECE.toString(), "Timeless Hair Piece", ""+LoadoutManager.SlotType.HEAD, "active", "This hair cut will take you back to the golden age of film with its sepia inducing qualities and classic style. Take a time out with this timeless hair piece",
 		"Slows down time for a short period", "150", "ITEM_PURCHASED_"+Entity.EntityID.HAIR_PIECE.toString()}, 
 
-		{Entity.EntityID.HAT.toString(), "Top Hat", ""+0, "passive", "A classy gentlesquid is not complete without his top hat! Deceptively simple with its glossy black finish and striking red ribbon, this piece of attire will grab the attention of all those around!",
+		{Entity.EntityID.HAT.toString(), "Top Hat", ""+LoadoutManager.SlotType.HEAD, "passive", "A classy gentlesquid is not complete without his top hat! Deceptively simple with its glossy black finish and striking red ribbon, this piece of attire will grab the attention of all those around!",
 			"Protects you the next time you hit an obstacle", "100", "ITEM_PURCHASED_"+Entity.EntityID.HAT.toString()},
 
-			{Entity.EntityID.MONOCLE.toString(), "Monocle", ""+1, "active", "The monocle is a widely idolised piece of functional attire... Especially when it shoots lasers! Pew pew pew your way to the top of many an exquisite party with this tremendous feat of engineering",
+			{Entity.EntityID.MONOCLE.toString(), "Monocle", ""+LoadoutManager.SlotType.FACE, "active", "The monocle is a widely idolised piece of functional attire... Especially when it shoots lasers! Pew pew pew your way to the top of many an exquisite party with this tremendous feat of engineering",
 			"Shoots a laser that destroys any obstacles in its path", "100", "ITEM_PURCHASED_"+Entity.EntityID.MONOCLE.toString()},
 
-			{Entity.EntityID.COMB.toString(), "Moustache Comb", ""+1, "passive", "Everyone knows that a moustache is only as good as its carer! Introducing the moustache comb, a simple yet effective way of bringing out the best in any moustache. It's also a little bit magic...", 
+			{Entity.EntityID.COMB.toString(), "Moustache Comb", ""+LoadoutManager.SlotType.FACE, "passive", "Everyone knows that a moustache is only as good as its carer! Introducing the moustache comb, a simple yet effective way of bringing out the best in any moustache. It's also a little bit magic...", 
 			"Increases moustache size and durability significantly for a short period, destroying anything it touches", "150", "ITEM_PURCHASED_"+Entity.EntityID.COMB.toString()},
 
-			{Entity.EntityID.SPEED.toString(), "Energy Drink", ""+2, "active", "Even gentlesquids get tired and you are no exception. This energy drink we found on the surface really gives you a kick in the proverbial rear end!", 
+			{Entity.EntityID.SPEED.toString(), "Energy Drink", ""+LoadoutManager.SlotType.BODY, "active", "Even gentlesquids get tired and you are no exception. This energy drink we found on the surface really gives you a kick in the proverbial rear end!", 
 			"Increases speed significantly for a short period of time", "75", "ITEM_PURCHASED_"+Entity.EntityID.SPEED.toString()},
 
-			{Entity.EntityID.WAISTCOAT.toString(), "Snazzy Waistcoat", ""+2, "passive", "The measure of true gentlesquid-ly success is found in the waistcoat and it doesn't get better than this one! 'The rich get richer' isn't thrown around for no reason...", 
+			{Entity.EntityID.WAISTCOAT.toString(), "Snazzy Waistcoat", ""+LoadoutManager.SlotType.BODY, "passive", "The measure of true gentlesquid-ly success is found in the waistcoat and it doesn't get better than this one! 'The rich get richer' isn't thrown around for no reason...", 
 			"All coins collected are worth double", "50", "ITEM_PURCHASED_"+Entity.EntityID.WAISTCOAT.toString()}
 	};
 

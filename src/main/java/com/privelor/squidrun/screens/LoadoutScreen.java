@@ -211,9 +211,9 @@ public class LoadoutScreen extends SquidRunScreen {
             String slotName = "";
 
             switch(Integer.parseInt(item1[2])) {
-                case 0: slotName = "Head"; break;
-                case 1: slotName = "Face"; break;
-                case 2: slotName = "Body"; break;
+                case LoadoutManager.SlotType.HEAD: slotName = "Head"; break;
+                case LoadoutManager.SlotType.FACE: slotName = "Face"; break;
+                case LoadoutManager.SlotType.BODY: slotName = "Body"; break;
             }
 
             // The style is copied per button because tButtonStyle.imageUp is overwritten on every
@@ -379,9 +379,9 @@ public class LoadoutScreen extends SquidRunScreen {
             String slotName = "";
 
             switch(Integer.parseInt(item1[2])) {
-                case 0: slotName = "Head"; break;
-                case 1: slotName = "Face"; break;
-                case 2: slotName = "Body"; break;
+                case LoadoutManager.SlotType.HEAD: slotName = "Head"; break;
+                case LoadoutManager.SlotType.FACE: slotName = "Face"; break;
+                case LoadoutManager.SlotType.BODY: slotName = "Body"; break;
             }
 
             final ImageTextButton itemButton1 = new ImageTextButton(item1[1], new ImageTextButton.ImageTextButtonStyle(tButtonStyle));
@@ -493,11 +493,11 @@ public class LoadoutScreen extends SquidRunScreen {
                     getContentTable().row();
 
                     switch(Integer.parseInt(itemSlot)) {
-                        case 0:
+                        case LoadoutManager.SlotType.HEAD:
                             break;
-                        case 1:
+                        case LoadoutManager.SlotType.FACE:
                             break;
-                        case 2:
+                        case LoadoutManager.SlotType.BODY:
                             break;
                     }
 
