@@ -92,10 +92,13 @@ public final class World {
     private int coinFrameCounter = 0;
 
     // Time between spawns of obstacles/items/scoring entities in frames.
-    private float obstacleSpawnRate = 150f;
+    private static final float DEFAULT_OBSTACLE_SPAWN_RATE = 150f;
+    private static final float DEFAULT_ITEM_SPAWN_RATE = 420f;
+
+    private float obstacleSpawnRate = DEFAULT_OBSTACLE_SPAWN_RATE;
     private float obstacleSpawnDelay = obstacleSpawnRate * 0.5f;
 
-    private float itemSpawnRate = 420f;
+    private float itemSpawnRate = DEFAULT_ITEM_SPAWN_RATE;
     private float itemSpawnDelay = itemSpawnRate - 140f;
 
     private float scenerySpawnRate = 60f;
@@ -634,9 +637,9 @@ public final class World {
         coinFrameCounter = 0;
 
         // The spawn pacing shrinks and grows during a run, so each run starts from the first values.
-        obstacleSpawnRate = 150f;
+        obstacleSpawnRate = DEFAULT_OBSTACLE_SPAWN_RATE;
         obstacleSpawnDelay = obstacleSpawnRate * 0.5f;
-        itemSpawnRate = 420f;
+        itemSpawnRate = DEFAULT_ITEM_SPAWN_RATE;
 
         score = 0;
         coinMultiplier = DEFAULT_COIN_MULTIPLIER;
