@@ -1151,10 +1151,10 @@ public class WorldRenderer {
 			footPrint.dispose();
 		for(ParticleEffect particle : this.particles)
 			if(particle != null) particle.dispose();
-		if(this.debug)
+		if(this.debug) {
 			this.debugRenderer.dispose();
-		if(this.debug)
 			this.debugOverlay.dispose();
+		}
 	}
 
 	public SpriteBatch getSpriteBatch() {
